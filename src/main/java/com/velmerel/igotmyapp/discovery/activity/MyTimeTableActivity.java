@@ -1,0 +1,352 @@
+package com.velmerel.igotmyapp.discovery.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+import com.foxykeep.datadroid.requestmanager.Request;
+import com.velmerel.igotmyapp.discovery.R;
+import com.velmerel.igotmyapp.discovery.activity.base.BaseActivity;
+import com.velmerel.igotmyapp.discovery.aux.Tools;
+import com.velmerel.igotmyapp.discovery.data.dao.AppDao;
+import com.velmerel.igotmyapp.discovery.data.dao.LineUpDao;
+import com.velmerel.igotmyapp.discovery.data.model.LineUp;
+import com.velmerel.igotmyapp.discovery.data.requestmanager.MyRequestFactory;
+import com.velmerel.igotmyapp.discovery.fragment.MyTimeTableDayFragment;
+import com.viewpagerindicator.TitlePageIndicator;
+
+import java.text.ParseException;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Pages the line-up one day per tab. Checking rows in a day fragment opens a contextual action
+ * mode whose items save or clear those selections.
+ */
+public class MyTimeTableActivity extends BaseActivity implements MyTimeTableDayFragment.LineUpCheckCallback{
+    public static final String KEY_MENUITEMID = "key.menuitemid";
+    int mMenuItemId;
+
+    protected ActionMode mActionMode;
+    private List<Date> mDates;
+    private List<LineUp> mLineUpList;
+
+    private ViewPager mViewPager =  null;
+    private TitlePageIndicator mIndicator =  null;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_multiplelist);
+
+        // Saved state takes precedence over the intent extra, so the id survives recreation. If
+        // neither holds the key, mMenuItemId keeps its default of 0.
+        if(savedInstanceState != null && savedInstanceState.containsKey(KEY_MENUITEMID)) {
+            mMenuItemId = savedInstanceState.getInt(KEY_MENUITEMID);
+        } else if(getIntent().hasExtra(KEY_MENUITEMID)) {
+            mMenuItemId = getIntent().getExtras().getInt(KEY_MENUITEMID);
+        }
+        
+
+        mViewPager = (ViewPager)findViewById(R.id.pager);
+        mIndicator = (TitlePageIndicator)findViewById(R.id.titles);
+
+        getSupportActionBar().setTitle(AppDao.getMenuItemTitle(mMenuItemId));
+
+        getListData();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
+		
+		bundle.putInt(KEY_MENUITEMID, mMenuItemId);
+	}
+	
+	/**************************************************************
+	 * LIST 
+	 *************************************************************/
+    private void setLineUpChecked(LineUp item, boolean isChecked){
+        // The reported LineUp is found through indexOf, so matching depends on LineUp equality.
+        // The flag is set on the element held in mLineUpList, which is the one the counting and
+        // saving loops read.
+        mLineUpList.get(mLineUpList.indexOf(item)).setSelected(isChecked);
+        // Re-evaluated after every toggle, so the action mode is open exactly while at least one
+        // row is checked.
+        setActionMode();
+    }
+    
+    private int getCheckedCount(){
+        int counter = 0;
+        for(LineUp temp : mLineUpList){
+            if(temp.isSelected()){counter++;}
+        }
+        return counter;
+    }
+    
+    /**
+     * Every selected line-up is saved, and then every flag is reset, so the next action mode
+     * starts with nothing checked.
+     */
+    private void addToMyTimetable(){
+        for(LineUp temp : mLineUpList){
+            if(temp.isSelected()) {
+                temp.saveSelection(this);
+            }
+            temp.setSelected(false);
+        }
+    }
+    
+    /**
+     * The flag is cleared before saveSelection, the reverse of addToMyTimetable, so the save sees
+     * each item already unselected.
+     */
+    private void removeFromMyTimetable(){
+        for(LineUp temp : mLineUpList){
+            if(temp.isSelected()){
+                temp.setSelected(false);
+                temp.saveSelection(this);
+            }
+        }
+    }
+    
+    private void setActionMode(){
+        int checkedCount = getCheckedCount();
+        if(checkedCount > 0) {
+            // Only one action mode is started. Later toggles reuse it.
+            if (mActionMode == null) {
+                mActionMode = startActionMode(mActionModeCallback);
+            }
+        } else {
+            if(mActionMode != null){
+                // finish() also runs onDestroyActionMode, which clears mActionMode and rebuilds
+                // the pager.
+                mActionMode.finish();
+                mActionMode = null;
+            }
+        }
+    }
+
+
+    private void getListData() {
+        //let's check on the dao if we have all the data already
+        if(LineUpDao.getDays().size() == 0){
+            // When LineUpDao holds no days, the data is fetched. Otherwise the pager is built from
+            // what is already stored.
+            getListDataFromWS();
+        }else{
+            //we have all the data
+            initPager();
+        }
+    }
+ 
+    //the hide items menu fails so at the start of the actity, the menu is still not ready
+    private void hideActionItems(){
+        if(mMenu != null) {
+            MenuItem item = mMenu.getItem(0);
+            item.setVisible(false);
+        }else{
+            // Polls every 100 ms until onCreateOptionsMenu has stored mMenu. There is no retry
+            // limit.
+            Handler mHandler = new Handler();
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    hideActionItems();
+                }
+            }, 100);
+        }
+    }
+    
+    /**************************************************************
+     * WEBSERVICE 
+     *************************************************************/
+    private void getListDataFromWS(){
+        // Hides the first options item, which is the reload item, while the request runs.
+        // onRequestFinished shows it again.
+        hideActionItems();
+        
+        setSupportProgressBarIndeterminateVisibility(true);
+
+        Request request = MyRequestFactory.LineUpRequest(mMenuItemId);
+        
+        // Start the request
+        mRequestManager.execute(request, this);
+        // The shared request list lets the callbacks ignore requests this activity did not start.
+        getRequestList().add(request);
+    }
+
+    private ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
+        // Called when the action mode is created; startActionMode() was called
+        @ Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            // Inflate a menu resource providing context menu items
+            MenuInflater inflater = mode.getMenuInflater();
+            inflater.inflate(R.menu.rowselection_delete, menu);
+            return true;
+        }
+        
+        // Called each time the action mode is shown. Always called after onCreateActionMode, but
+        // may be called multiple times if the mode is invalidated.
+        @ Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return false; // Return false if nothing is done
+        }
+        
+        // Called when the user selects a contextual menu item
+        @ Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            switch (item.getItemId()) {
+            case R.id.menuitem_add:
+                addToMyTimetable();
+                // Finishing the mode triggers onDestroyActionMode, so the pages are rebuilt from
+                // the saved data.
+                mode.finish(); // Action picked, so close the CAB
+                return true;
+            case R.id.menuitem_remove:
+                removeFromMyTimetable();
+                mode.finish(); // Action picked, so close the CAB
+                return true;
+            default:
+                return false;
+            }
+        }
+        
+        // Called when the user exits the action mode
+        @ Override
+        public void onDestroyActionMode(ActionMode mode) {
+            mActionMode = null;
+            // Runs however the mode ends, including a dismissal with no item picked. It reloads
+            // mLineUpList and the days from LineUpDao.
+            initPager();
+        }
+    };
+
+
+    private void getDays(){
+        mDates =  LineUpDao.getDays();
+    }
+
+    
+    /**************************************************************
+     * WEBSERVICE CALLBACKS 
+     *************************************************************/
+    @Override
+    public void onRequestFinished(Request request, Bundle resultData) {
+        // If this Activity requested the data
+        if (getRequestList().contains(request)) {
+            MenuItem item = mMenu.getItem(0);
+            item.setVisible(true);
+            
+            setSupportProgressBarIndeterminateVisibility(false);
+            getRequestList().remove(request);
+            
+            switch(request.getRequestType()){
+                case 3 : // line-up request
+                    initPager();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**************************************************************
+     *              MENUS 
+     *************************************************************/
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+    	// Kept for hideActionItems and onRequestFinished, which toggle item 0.
+    	mMenu = menu;
+    	
+        MenuInflater inflater = getSupportMenuInflater();
+        inflater.inflate(R.menu.activity_list, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case R.id.menu_reload:
+                getListDataFromWS();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**************************************************************
+     * VIEW PAGER
+     *************************************************************/
+    private void initPager(){
+        mLineUpList = LineUpDao.getAll();
+        getDays();
+        // Read before the adapter is replaced so the same day stays shown. If fewer days come
+        // back, ViewPager clamps the index.
+        int curPage = mViewPager.getCurrentItem();
+
+        mViewPager.clearAnimation();
+        mViewPager.removeAllViews();
+
+        // A new adapter makes every page be built again from the freshly loaded mDates.
+        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
+        mViewPager.setAdapter(adapter);
+        // The indicator is re-bound so it picks up the new page count and titles.
+        mIndicator.setViewPager(mViewPager);
+
+        mIndicator.setFooterColor(AppDao.getAppColor());
+        mIndicator.setTextColor(AppDao.getAppColor());
+        mIndicator.setSelectedColor(AppDao.getAppColor());
+
+        mViewPager.setCurrentItem(curPage, false);
+    }
+
+
+    public class PagerAdapter extends FragmentStatePagerAdapter {
+
+        public PagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int page) {
+            // The page index maps straight into mDates. The adapter reads the field live, so
+            // mDates only changes inside initPager.
+            MyTimeTableDayFragment newFragment = MyTimeTableDayFragment.newInstance(mDates.get(page));
+            newFragment.setLineUpCheckCallback(MyTimeTableActivity.this);
+            return newFragment;
+        }
+
+        @Override
+        public int getCount() {
+            return mDates.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int pageNumber) {
+            CharSequence result = null;
+            try {
+                result = Tools.formatDateToString(MyTimeTableActivity.this, mDates.get(pageNumber));
+            } catch (ParseException e) {
+                // Use default result.
+            }
+            // If formatting throws ParseException, the tab title is null.
+            return result;
+        }
+    }
+
+    @Override
+    public void onLineUpChecked(LineUp lineUp, boolean isChecked){
+        setLineUpChecked(lineUp,isChecked);
+    }
+}
