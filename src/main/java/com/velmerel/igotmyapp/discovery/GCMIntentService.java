@@ -182,7 +182,7 @@ public class GCMIntentService extends GCMBaseIntentService implements RequestMan
             mBuilder.setContentIntent(contentIntent);
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification n = mBuilder.build();
+            Notification n = mBuilder.getNotification();
 
             n.flags |= Notification.FLAG_SHOW_LIGHTS;
 

@@ -11,7 +11,7 @@ import com.foxykeep.datadroid.requestmanager.Request;
 import com.velmerel.igotmyapp.discovery.R;
 import com.velmerel.igotmyapp.discovery.activity.base.BaseActivity;
 import com.velmerel.igotmyapp.discovery.data.dao.AppDao;
-import com.velmerel.igotmyapp.discovery.data.dao.TitleTextImageLinkDao;
+import com.velmerel.igotmyapp.discovery.data.dao.EventDao;
 import com.velmerel.igotmyapp.discovery.data.requestmanager.MyRequestFactory;
 import com.velmerel.igotmyapp.discovery.fragment.EventListFragment;
 
@@ -65,7 +65,7 @@ public class EventListActivity extends BaseActivity {
     private void getListData() {
         // With no stored elements, the fragment is set only after the fetch finishes, in
         // onRequestFinished.
-        if (TitleTextImageLinkDao.getElements(mMenuItemId).size() == 0) {
+        if (EventDao.getElementsByTitle(mMenuItemId).size() == 0) {
             getListDataFromWS();
         } else {
             setFragment();

@@ -106,9 +106,8 @@ public class EventDetailFragment extends SherlockFragment {
 			
 			// Prices
 			TextView priceTextView = (TextView)mView.findViewById(R.id.price);
-			// Price visibility depends on getSubtitle(), not on getPrices(). A null subtitle hides
-			// the price row.
-			if (mItem.getSubtitle() != null) {
+			// A null price hides the price row.
+			if (mItem.getPrices() != null) {
 				priceTextView.setVisibility(View.VISIBLE);
 				priceTextView.setText(mItem.getPrices());
 			}

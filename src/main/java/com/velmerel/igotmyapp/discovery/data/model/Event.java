@@ -257,11 +257,7 @@ public class Event extends Model {
     public String getMonthFullString() {
     	String pattern = "MMMM";
     	DateFormat dateFormatter = new SimpleDateFormat(pattern);
-    	String out = dateFormatter.format(getDate()).toUpperCase();
-    	if (out.toLowerCase().equals("february")) {
-    		out = "febroary";
-    	}
-    	return out;
+    	return dateFormatter.format(getDate()).toUpperCase();
     }
 
     public String getDayOfMonthString(boolean literal) {
@@ -280,12 +276,11 @@ public class Event extends Model {
     public String getDoorsString(Context context) {
     	String pattern;
         Locale currentLocale = Locale.getDefault();
-        // German gets a 24-hour clock. Every other locale gets KK, which counts 0 to 11, so noon
-        // shows as "00:00 PM".
+        // German gets a 24-hour clock, every other locale the 12-hour clock (noon is "12:00 PM").
         if (currentLocale.getISO3Language().equals("deu")) {
         	pattern = "HH:mm";
         } else {
-        	pattern = "KK:mm a";
+        	pattern = "hh:mm a";
         }
     	DateFormat dateFormatter = Tools.getDateFormatter(pattern);
     	// doors is in seconds. The formatted time is inserted into the doors_time resource string.
@@ -298,7 +293,7 @@ public class Event extends Model {
         if (currentLocale.getISO3Language().equals("deu")) {
         	pattern = "HH:mm";
         } else {
-        	pattern = "KK:mm a";
+        	pattern = "hh:mm a";
         }
     	DateFormat dateFormatter = Tools.getDateFormatter(pattern);
     	// begin is in seconds. The formatted time is inserted into the start_time resource string.
