@@ -97,11 +97,6 @@ public class ContentJobsTest extends HostedApp {
         assertEquals(before, rows(news));
     }
 
-    private static String text(Activity activity, int id) {
-        // In the content frame: the side menu's rows have a title too.
-        return ((TextView) activity.findViewById(R.id.frame).findViewById(id)).getText().toString();
-    }
-
     /** The link rows under the links header. */
     private static List<View> links(Activity activity) {
         List<View> out = new ArrayList<View>();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.velmerel.igotmyapp.discovery.activity.EventDetailActivity;
@@ -48,12 +47,6 @@ public class EventJobsTest extends HostedApp {
     private static EventDetailActivity tap(Activity events, int position) throws Exception {
         shadowOf(list(events)).performItemClick(position);
         return (EventDetailActivity) Host.startNextActivity();
-    }
-
-    /** The text of a view of the detail, null when hidden. */
-    private static String text(Activity detail, int id) {
-        View v = detail.findViewById(R.id.frame).findViewById(id);
-        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.velmerel.igotmyapp.discovery;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -112,8 +116,15 @@ public abstract class HostedApp {
     protected <T extends Activity> T settle(T activity) throws Exception {
         final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue("requests still open", Host.runUntil(() -> app.getRequestList().isEmpty(), 10000));
-        Host.runUntil(() -> false, 150);
+        // The last answer's fragment commit runs on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The text of a view in the content frame (the side menu's rows have ids such as title too), null when hidden. */
+    protected static String text(Activity activity, int id) {
+        View v = activity.findViewById(R.id.frame).findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
     }
 
     protected static ListView list(Activity activity) {

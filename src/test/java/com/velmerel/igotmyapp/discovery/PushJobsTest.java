@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.google.android.gcm.GCMRegistrar;
@@ -69,8 +68,7 @@ public class PushJobsTest extends HostedApp {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         ContentDetailActivity detail = settle(Robolectric.buildActivity(ContentDetailActivity.class, open).setup().get());
         assertNotNull(new Select().from(TitleTextImageLink.class).where("menuItemId = ? AND itemId = ?", 21, 101).executeSingle());
-        TextView title = (TextView) detail.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.title);
-        assertEquals("Festival line-up complete", title.getText().toString());
+        assertEquals("Festival line-up complete", text(detail, R.id.title));
     }
 
     /** J3's check: a message without item_id posts no notification. */
