@@ -158,7 +158,8 @@ public class GCMIntentService extends GCMBaseIntentService implements RequestMan
                 .setSmallIcon(icon)
                 .setLights(Color.BLUE, 700, 700)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                // No default sound: playSound plays it once the notification is posted.
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setContentTitle(title)
                 .setTicker(message)
                 .setContentText(message)

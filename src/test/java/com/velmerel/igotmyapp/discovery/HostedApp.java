@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -105,11 +106,16 @@ public abstract class HostedApp {
     }
 
     /** Opens the screen of the menu item of that type, as the side menu does, and waits for its requests. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T open(int typeId) throws Exception {
+        return settle(this.<T>build(typeId).get());
+    }
+
+    /** Starts the screen of the menu item of that type, as the side menu does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> build(int typeId) throws Exception {
         Intent intent = ActivityHelper.getMenuItemActivityIntent(RuntimeEnvironment.getApplication(), menuItem(typeId));
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return settle(Robolectric.buildActivity(cls, intent).setup().get());
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** Waits until no request of the app is open any more. */

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.actionbarsherlock.view.ActionMode;
+import com.velmerel.igotmyapp.discovery.activity.AlphabeticalListActivity;
 import com.velmerel.igotmyapp.discovery.activity.LineupDetailActivity;
 import com.velmerel.igotmyapp.discovery.aux.Tools;
 import com.velmerel.igotmyapp.discovery.data.dao.LineUpDao;
@@ -22,6 +23,7 @@ import com.velmerel.igotmyapp.discovery.data.model.LineUp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -65,12 +67,7 @@ public class LineUpJobsTest extends HostedApp {
 
     @Test
     public void myTimetableListsSavedAndRemovesChecked() throws Exception {
-        for (int id : new int[] {201, 205}) {
-            LineUp l = new LineUp();
-            l.setItemId(id);
-            l.setSelected(true);
-            l.saveSelection(RuntimeEnvironment.getApplication());
-        }
+        keep(201, 205);
         loadAppData();
         Activity a = open(3);
         ListView day = page(a, 0, null);
@@ -84,6 +81,26 @@ public class LineUpJobsTest extends HostedApp {
             ListView l = list(a, 0);
             return l != null && l != day && l.getAdapter() != null && l.getAdapter().isEmpty();
         }, 10000));
+    }
+
+    /** A day page recreated after its list grew, by a reload on another screen or a set put on my timetable, checks its new row. */
+    @Test
+    public void dayPageRecreatedAfterItsListGrewChecksItsNewRow() throws Exception {
+        keep(205);
+        loadAppData();
+        ActivityController<Activity> timetable = build(2), mine = build(3);
+        page(settle(timetable.get()), 1, null);
+        page(mine.get(), 1, null);
+        addLateSet();
+        AlphabeticalListActivity lineup = open(10);
+        lineup.onOptionsItemSelected(lineup.mMenu.findItem(R.id.menu_reload));
+        settle(lineup);
+        keep(206);
+        for (ActivityController<Activity> screen : Arrays.asList(timetable, mine)) {
+            ListView day = page(screen.recreate().get(), 1, null);
+            check(day, day.getAdapter().getCount() - 1);
+            mode(screen.get());
+        }
     }
 
     @Test
@@ -133,6 +150,15 @@ public class LineUpJobsTest extends HostedApp {
         String json = new String(Files.readAllBytes(Paths.get("stubs/data/lineup.json")), "UTF-8");
         writeData("lineup.json", json.replaceFirst("\\[", "[ { \"item_id\": 207, \"title\": \"Mooncalf\", \"body\": \"Drone.\", "
                 + "\"stage\": \"Tent\", \"time_from\": 1815865200, \"time_to\": 1815868800, \"day\": \"2027-07-18\" },"));
+    }
+
+    private static void keep(int... ids) {
+        for (int id : ids) {
+            LineUp l = new LineUp();
+            l.setItemId(id);
+            l.setSelected(true);
+            l.saveSelection(RuntimeEnvironment.getApplication());
+        }
     }
 
     private static Date day(String s) throws Exception {

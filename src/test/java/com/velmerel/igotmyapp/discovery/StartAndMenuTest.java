@@ -2,6 +2,7 @@ package com.velmerel.igotmyapp.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,8 @@ public class StartAndMenuTest extends HostedApp {
     public void sideMenuListsItemsWithContentInPositionOrderAndOpensThem() throws Exception {
         writeData("videos.json", "[]");
         String app = new String(Files.readAllBytes(new File(data, "app.json").toPath()), "UTF-8");
-        writeData("app.json", app.replace("\"position\": 12", "\"position\": 0"));
+        // Articles gets a type that has no screen.
+        writeData("app.json", app.replace("\"position\": 12", "\"position\": 0").replace("\"type_id\": 11", "\"type_id\": 13"));
         loadAppData();
         BaseActivity screen = open(1);
         ListView menu = Launch.listViews(screen.findViewById(R.id.sidemenuFragmentframe), new ArrayList<ListView>()).get(0);
@@ -113,6 +115,9 @@ public class StartAndMenuTest extends HostedApp {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(TimeTableActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(22, next.getIntExtra("key.menuitemid", 0));
+
+        shadowOf(menu).performItemClick(11);
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         shadowOf(menu).performItemClick(0);
         assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

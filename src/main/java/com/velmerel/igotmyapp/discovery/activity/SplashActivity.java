@@ -98,6 +98,10 @@ public class SplashActivity extends SherlockFragmentActivity implements
     // -----------------------------------------------------------------------------------
     // Callbacks methods
     private void proceedToApp() {
+        // A splash the user left with back opens nothing, neither now nor from a posted retry.
+        if (isFinishing()) {
+            return;
+        }
         // Example: if the data arrives after 800 ms, the method posts itself again after 1700 ms,
         // and that second call sees at least 2500 ms and continues.
         long timeDiff = (System.currentTimeMillis() - startTime);
@@ -174,11 +178,10 @@ public class SplashActivity extends SherlockFragmentActivity implements
                 case 1: // app data request
                     // Open the dialog fragment
                     try {
-                        // Any exception while showing the dialog is swallowed. Nothing else runs
-                        // for this error.
                         ConnectionErrorDialogFragment.show(SplashActivity.this, request, this);
                     } catch (Exception e) {
-                        // Do nothing
+                        // A dialog that can't be shown closes the splash, as its cancel would.
+                        close();
                     }
                     break;
                 default:
@@ -200,7 +203,8 @@ public class SplashActivity extends SherlockFragmentActivity implements
                     try {
                         DataErrorDialogFragment.show(SplashActivity.this, request, this);
                     } catch (Exception e) {
-                        // Do nothing
+                        // A dialog that can't be shown closes the splash, as its ok would.
+                        close();
                     }
                     break;
                 default:

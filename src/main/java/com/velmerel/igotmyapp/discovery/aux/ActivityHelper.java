@@ -54,7 +54,12 @@ public class ActivityHelper {
 	}
 
 	public static void startMenuItemActivity(Activity context, MenuItem selected, boolean startFromMenu) {
-		context.startActivity(getMenuItemActivityIntent(context, selected));
+		Intent intent = getMenuItemActivityIntent(context, selected);
+		// A type id outside 1–12 has no screen, so nothing opens.
+		if (intent == null) {
+			return;
+		}
+		context.startActivity(intent);
 
 		// Only launches from the menu slide in from the right while the current screen holds.
 		if (startFromMenu) {

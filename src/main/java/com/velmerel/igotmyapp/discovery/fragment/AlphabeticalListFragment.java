@@ -38,6 +38,8 @@ public class AlphabeticalListFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_contentlist, null);
+		// A new view is still empty: the next resume reads and binds it again.
+		mList = null;
 		return mView;
 	}
 
@@ -54,7 +56,7 @@ public class AlphabeticalListFragment extends SherlockListFragment {
 	}
 
 	private void initListView() {
-		// The list is loaded once per retained instance.
+		// The list is loaded once per view.
 		if (mList == null) {
 			mList = LineUpDao.getAll();
 			LineUpAdapter adapter = new LineUpAdapter(getActivity(), mList);

@@ -48,14 +48,16 @@ public class ContentDetailFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_contentdetail, null);
 		mInflater = inflater;
+		// A new view is still empty: the next resume reads and binds it again.
+		mItem = null;
 		return mView;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Retaining the instance also keeps mItem, so later resumes skip the database read and the
-		// widget binding.
+		// Retaining the instance also keeps mItem, so later resumes of the same view skip the
+		// database read and the widget binding.
 		setRetainInstance(true);
 	}
 	
@@ -66,7 +68,7 @@ public class ContentDetailFragment extends SherlockFragment {
 	}
 	
 	private void initWidgets() {
-		// The item is loaded and bound only on the first resume of this instance. Later resumes do
+		// The item is loaded and bound only on the first resume of each view. Later resumes do
 		// nothing.
 		if (mItem == null) {
 			// Get element

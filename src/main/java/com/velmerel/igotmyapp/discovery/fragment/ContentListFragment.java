@@ -49,6 +49,8 @@ public class ContentListFragment extends SherlockListFragment {
 			mView = inflater.inflate(R.layout.fragment_contentlist, null);
 			break;
 		}
+		// A new view is still empty: the next resume reads and binds it again.
+		mList = null;
 		return mView;
 	}
 
@@ -65,8 +67,8 @@ public class ContentListFragment extends SherlockListFragment {
 	}
 	
 	private void initListView() {
-		// The list is read once per retained instance, so rotation reuses mList without querying
-		// again.
+		// The list is read once per view, so a resume of the same view reuses mList without
+		// querying again.
 		if (mList == null) {
 			// Get element list
 			switch (mOrder) {

@@ -45,6 +45,8 @@ public class EventDetailFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_eventdetail, null);
 		mInflater = inflater;
+		// A new view is still empty: the next resume reads and binds it again.
+		mItem = null;
 		return mView;
 	}
 
@@ -61,8 +63,8 @@ public class EventDetailFragment extends SherlockFragment {
 	}
 	
 	private void initWidgets() {
-		// The event is loaded and bound only on the first resume. Later resumes keep the existing
-		// widgets.
+		// The event is loaded and bound only on the first resume of each view. Later resumes keep
+		// the existing widgets.
 		if (mItem == null) {
 			// Get event
 			mItem = new Select().from(Event.class).where("id = ?", mItemId).executeSingle();

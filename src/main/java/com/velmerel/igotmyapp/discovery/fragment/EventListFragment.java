@@ -42,6 +42,8 @@ public class EventListFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_contentlist, null);
+		// A new view is still empty: the next resume reads and binds it again.
+		mList = null;
 		return mView;
 	}
 
@@ -58,8 +60,8 @@ public class EventListFragment extends SherlockListFragment {
 	}
 	
 	private void initListView() {
-		// The list is loaded once per retained instance. An order other than the two constants
-		// leaves mList null.
+		// The list is loaded once per view. An order other than the two constants leaves mList
+		// null.
 		if (mList == null) {
 			// Get element list
 			switch (mOrder) {

@@ -32,6 +32,8 @@ public class GalleryListFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_gallerylist, null);
+		// A new view is still empty: the next resume reads and binds it again.
+		mList = null;
 		return mView;
 	}
 
@@ -48,7 +50,7 @@ public class GalleryListFragment extends SherlockListFragment {
 	}
 
 	private void initListView() {
-		// The list is loaded once per retained instance.
+		// The list is loaded once per view.
 		if (mList == null) {
 			mList = GalleryDao.getGalleries();
 			GalleryAdapter adapter = new GalleryAdapter(getActivity(), mList);

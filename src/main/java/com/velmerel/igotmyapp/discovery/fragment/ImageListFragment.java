@@ -35,6 +35,8 @@ public class ImageListFragment extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_imagelist, null);
+		// A new view is still empty: the next resume reads and binds it again.
+		mList = null;
 		return mView;
 	}
 
@@ -51,7 +53,7 @@ public class ImageListFragment extends SherlockFragment {
 	}
 
 	private void initGridView() {
-		// The list is loaded once per retained instance.
+		// The list is loaded once per view.
 		if (mList == null) {
 			mList = GalleryDao.getImages(mGalleryId);
 			GridView grid = (GridView) mView.findViewById(R.id.grid);

@@ -52,6 +52,8 @@ public class LineupDetailFragment extends SherlockFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_contentdetail, null);
         mInflater = inflater;
+        // A new view is still empty: the next resume reads and binds it again.
+        mItem = null;
         return mView;
     }
 

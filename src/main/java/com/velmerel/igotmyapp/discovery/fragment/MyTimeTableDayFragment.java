@@ -93,8 +93,9 @@ public class MyTimeTableDayFragment extends SherlockListFragment implements MyTi
 
             mList = LineUpDao.getMyForDay(getActivity(), mDay);
 
-            // A null array means nothing was saved, so every row starts unchecked.
-            if (mSelectedItems == null)
+            // A null array means nothing was saved, and one of another length was saved for a list
+            // that has changed since, so every row starts unchecked.
+            if (mSelectedItems == null || mSelectedItems.length != mList.size())
                 mSelectedItems = new boolean[mList.size()];
             else {
                 //Only restore the selection if the list size still matches

@@ -33,6 +33,8 @@ public class SidemenuFragment extends SherlockListFragment {
         mInflater = inflater;
         mView = inflater.inflate(R.layout.fragment_sidemenu, null);
 
+        // A new view is still empty: the next resume reads and binds it again.
+        mList = null;
         return mView;
     }
 
@@ -53,8 +55,8 @@ public class SidemenuFragment extends SherlockListFragment {
 
     private void initSidemenu() {
 
-        // The header and adapter are added only on the first resume, so the header view is never
-        // added twice.
+        // The header and adapter are added only on the first resume of each view, so the header
+        // view is never added twice.
         if (mList == null) {
 
             mList = AppDao.getMenuItems();

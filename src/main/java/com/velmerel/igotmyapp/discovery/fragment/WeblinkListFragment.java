@@ -36,6 +36,8 @@ public class WeblinkListFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_contentlist, null);
+		// A new view is still empty: the next resume reads and binds it again.
+		mList = null;
 		return mView;
 	}
 
@@ -52,7 +54,7 @@ public class WeblinkListFragment extends SherlockListFragment {
 	}
 
 	private void initListView() {
-		// The list is loaded once per retained instance.
+		// The list is loaded once per view.
 		if (mList == null) {
 			mList = WeblinkDao.getAll(mMenuItemId);
 			WeblinkAdapter adapter = new WeblinkAdapter(getActivity(), mList, mPlaceholderRes);

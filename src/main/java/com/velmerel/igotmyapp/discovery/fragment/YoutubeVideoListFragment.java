@@ -30,6 +30,8 @@ public class YoutubeVideoListFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_contentlist, null);
+		// A new view is still empty: the next resume reads and binds it again.
+		mList = null;
 		return mView;
 	}
 
@@ -46,7 +48,7 @@ public class YoutubeVideoListFragment extends SherlockListFragment {
 	}
 
 	private void initListView() {
-		// The list is loaded once per retained instance.
+		// The list is loaded once per view.
 		if (mList == null) {
 			mList = YoutubeVideoDao.getAll();
 			YoutubeVideoAdapter adapter = new YoutubeVideoAdapter(getActivity(), mList);

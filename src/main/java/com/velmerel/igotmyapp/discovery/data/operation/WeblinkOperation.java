@@ -65,11 +65,11 @@ public final class WeblinkOperation implements RequestService.Operation {
 		try {
 			ActiveAndroid.beginTransaction();
 
-			// Delete all the rows
-			new Delete().from(Weblink.class).execute();
+			// Delete the rows of this menu item
+			new Delete().from(Weblink.class).where("menuItemId = ?", menuItem.getItemId()).execute();
 
 			Type listType = new TypeToken<ArrayList<Weblink>>() {}.getType();
-			// An empty JSON array leaves the table empty once committed.
+			// An empty JSON array leaves this menu item without weblinks once committed.
 			List<Weblink> weblinks = (List<Weblink>) gson.fromJson(result.body, listType);
 			for (Weblink model : weblinks) {
 				
