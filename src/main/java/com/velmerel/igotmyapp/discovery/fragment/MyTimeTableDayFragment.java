@@ -93,9 +93,8 @@ public class MyTimeTableDayFragment extends SherlockListFragment implements MyTi
 
             mList = LineUpDao.getMyForDay(getActivity(), mDay);
 
-            // A null array means nothing was saved, and one of another length was saved for a list
-            // that has changed since, so every row starts unchecked.
-            if (mSelectedItems == null || mSelectedItems.length != mList.size())
+            // A null array means nothing was saved, so every row starts unchecked.
+            if (mSelectedItems == null)
                 mSelectedItems = new boolean[mList.size()];
             else {
                 //Only restore the selection if the list size still matches
@@ -105,6 +104,9 @@ public class MyTimeTableDayFragment extends SherlockListFragment implements MyTi
                     for (int i = 0; i < mList.size(); i++) {
                         mList.get(i).setSelected(mSelectedItems[i]);
                     }
+                } else {
+                    // The list changed since the flags were saved, so every row starts unchecked.
+                    mSelectedItems = new boolean[mList.size()];
                 }
             }
 
