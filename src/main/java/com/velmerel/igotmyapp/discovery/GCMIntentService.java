@@ -213,10 +213,8 @@ public class GCMIntentService extends GCMBaseIntentService implements RequestMan
     @Override
     public void onRequestFinished(Request request, Bundle resultData) {
 
-        // Type 2 is the same type ContentListActivity handles for its
-        // DateSeparatedListElementRequest.
         switch (request.getRequestType()) {
-            case 2:
+            case MyRequestFactory.REQUEST_TYPE_DATESEPARATEDLISTELEMENT:
                 String message = null;
                 try {
                     long itemID = mData.getLong("item_id");

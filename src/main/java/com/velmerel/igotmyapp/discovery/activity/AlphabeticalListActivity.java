@@ -109,8 +109,7 @@ public class AlphabeticalListActivity extends BaseActivity {
             getRequestList().remove(request);
 
             switch (request.getRequestType()) {
-                // Type 3 is the LineUpRequest started in getListDataFromWS.
-                case 3:
+                case MyRequestFactory.REQUEST_TYPE_LINEUP:
                     setFragment();
                     break;
             }

@@ -125,7 +125,7 @@ public class ContentDetailActivity extends BaseActivity {
 
             TitleTextImageLink item;
             switch (request.getRequestType()) {
-                case 2:
+                case MyRequestFactory.REQUEST_TYPE_DATESEPARATEDLISTELEMENT:
                     // If the item is still missing after the fetch, the spinner stops and no
                     // fragment is shown.
                     item = new Select().from(TitleTextImageLink.class).where("itemId = "+ mItemId + " AND menuItemId =" + mMenuItemId).executeSingle();

@@ -118,8 +118,7 @@ public class ContentListActivity extends BaseActivity {
             getRequestList().remove(request);
 
             switch (request.getRequestType()) {
-                // Type 2 is the DateSeparatedListElementRequest started in getListDataFromWS.
-                case 2:
+                case MyRequestFactory.REQUEST_TYPE_DATESEPARATEDLISTELEMENT:
                 	setFragment();
                     break;
             }

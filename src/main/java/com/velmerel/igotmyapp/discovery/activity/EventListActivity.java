@@ -134,7 +134,7 @@ public class EventListActivity extends BaseActivity {
             getRequestList().remove(request);
 
             switch (request.getRequestType()) {
-                case 7: // event request
+                case MyRequestFactory.REQUEST_TYPE_EVENT:
                     setFragment();
                     break;
             }

@@ -128,7 +128,7 @@ public class GalleryListActivity extends BaseActivity {
             getRequestList().remove(request);
 
             switch (request.getRequestType()) {
-                case 6: // gallery request
+                case MyRequestFactory.REQUEST_TYPE_GALLERY:
                     setFragment();
                     break;
             }

@@ -251,7 +251,7 @@ public class MyTimeTableActivity extends BaseActivity implements MyTimeTableDayF
             getRequestList().remove(request);
             
             switch(request.getRequestType()){
-                case 3 : // line-up request
+                case MyRequestFactory.REQUEST_TYPE_LINEUP:
                     initPager();
                     break;
                 default:

@@ -157,8 +157,8 @@ public class SplashActivity extends SherlockFragmentActivity implements
             getRequestList().remove(request);
 
             switch (request.getRequestType()) {
-                case 1: // app data request
-                    // Only the app data request, type 1, moves on to the app.
+                case MyRequestFactory.REQUEST_TYPE_APPDATA:
+                    // Only the app data request moves on to the app.
                     proceedToApp();
                     break;
                 default:
@@ -175,7 +175,7 @@ public class SplashActivity extends SherlockFragmentActivity implements
             getRequestList().remove(request);
 
             switch (request.getRequestType()) {
-                case 1: // app data request
+                case MyRequestFactory.REQUEST_TYPE_APPDATA:
                     // Open the dialog fragment
                     try {
                         ConnectionErrorDialogFragment.show(SplashActivity.this, request, this);
@@ -198,7 +198,7 @@ public class SplashActivity extends SherlockFragmentActivity implements
             getRequestList().remove(request);
 
             switch (request.getRequestType()) {
-                case 1: // app data request
+                case MyRequestFactory.REQUEST_TYPE_APPDATA:
                     // Open the dialog fragment
                     try {
                         DataErrorDialogFragment.show(SplashActivity.this, request, this);

@@ -256,7 +256,7 @@ public class TimeTableActivity extends BaseActivity implements TimeTableDayFragm
             getRequestList().remove(request);
             
             switch(request.getRequestType()){
-                case 3 : // line-up request
+                case MyRequestFactory.REQUEST_TYPE_LINEUP:
                     initPager();
                     break;
                 default:

@@ -135,7 +135,7 @@ public class WeblinkListActivity extends BaseActivity {
 			// Only the weblink type rebuilds the fragment; BaseActivity's handler is not invoked
 			// from here.
 			switch (request.getRequestType()) {
-				case 5: //weblink request
+				case MyRequestFactory.REQUEST_TYPE_WEBLINK:
 					setFragment();
 					break;
 			}

@@ -124,7 +124,7 @@ public class YoutubeVideoListActivity extends BaseActivity {
 			// Only the video type rebuilds the fragment; BaseActivity's handler is not invoked
 			// from here.
 			switch (request.getRequestType()) {
-				case 4: //youtube video request
+				case MyRequestFactory.REQUEST_TYPE_YOUTUBEVIDEO:
 					setFragment();
 					break;
 			}

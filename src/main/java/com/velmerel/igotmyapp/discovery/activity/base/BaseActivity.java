@@ -22,6 +22,7 @@ import com.velmerel.igotmyapp.discovery.MyApplication;
 import com.velmerel.igotmyapp.discovery.R;
 import com.velmerel.igotmyapp.discovery.aux.Tools;
 import com.velmerel.igotmyapp.discovery.data.dao.AppDao;
+import com.velmerel.igotmyapp.discovery.data.requestmanager.MyRequestFactory;
 import com.velmerel.igotmyapp.discovery.data.requestmanager.MyRequestManager;
 import com.velmerel.igotmyapp.discovery.dialog.ConnectionErrorDialogFragment;
 import com.velmerel.igotmyapp.discovery.dialog.DataErrorDialogFragment;
@@ -173,7 +174,7 @@ public class BaseActivity extends SlidingFragmentActivity  implements RequestMan
 			getRequestList().remove(request);
 			
 			switch (request.getRequestType()) {
-				case 1: //menu initialization request
+				case MyRequestFactory.REQUEST_TYPE_APPDATA: //menu initialization request
 					initSidemenu();
 					break;
 			}
