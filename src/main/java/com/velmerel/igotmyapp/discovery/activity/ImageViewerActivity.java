@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -35,7 +36,7 @@ public class ImageViewerActivity extends SherlockFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // no title bar
-        requestWindowFeature(1L);
+        requestWindowFeature((long) Window.FEATURE_NO_TITLE);
         // Window features must be requested before setContentView, so this order has to stay.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

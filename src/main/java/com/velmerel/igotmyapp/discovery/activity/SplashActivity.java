@@ -11,6 +11,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.foxykeep.datadroid.requestmanager.RequestManager;
 import com.google.android.gcm.GCMRegistrar;
+import com.velmerel.igotmyapp.discovery.GCMIntentService;
 import com.velmerel.igotmyapp.discovery.MyApplication;
 import com.velmerel.igotmyapp.discovery.R;
 import com.velmerel.igotmyapp.discovery.aux.ActivityHelper;
@@ -70,7 +71,7 @@ public class SplashActivity extends SherlockFragmentActivity implements
         // GCMRegistrar returns an empty string when no registration ID is stored.
         if (regId.equals("")) {
             // Registration is not present, register now with GCM
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
         } else {
             // Device has a registration ID stored.
             Log.v("GCMpushh", "Already registered");

@@ -14,6 +14,7 @@ import com.velmerel.igotmyapp.discovery.R;
 import com.velmerel.igotmyapp.discovery.aux.Singleton;
 import com.velmerel.igotmyapp.discovery.data.dao.AppDao;
 import com.velmerel.igotmyapp.discovery.data.model.Event;
+import com.velmerel.igotmyapp.discovery.fragment.EventListFragment;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class EventAdapter extends ArrayAdapter<Event> {
 	public EventAdapter(Context context, List<Event> objects, boolean showThumb, int order) {
 		super(context, R.layout.listitem_event, objects);
         this.mShowThumb = showThumb;
-		this.mOrder = order; // 0: no sections, 1: alphabetical, 2: chronological
+		this.mOrder = order; // 0: no sections, else EventListFragment.ORDER_BY_TITLE or ORDER_BY_DATE
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -74,12 +75,12 @@ public class EventAdapter extends ArrayAdapter<Event> {
 		if(getItemViewType(position)==STATE_SECTIONED_CELL) {
 			TextView sectionTitle = (TextView) convertView.findViewById(R.id.sectionTitle);
 			switch (mOrder) {
-				case 1:
+				case EventListFragment.ORDER_BY_TITLE:
 					// The header is the uppercased first letter, e.g. "apple" shows "A". An empty
 					// title makes substring throw.
 					sectionTitle.setText(getItem(position).getTitle().substring(0,1).toUpperCase());
 					break;
-				case 2:
+				case EventListFragment.ORDER_BY_DATE:
 					sectionTitle.setText(getItem(position).getMonthFullString());
 					break;
 			}
@@ -125,10 +126,10 @@ public class EventAdapter extends ArrayAdapter<Event> {
 	@Override
     public int getItemViewType(int position) {
 		int type = STATE_REGULAR_CELL;
-		// With mOrder 0, or any value other than 1 or 2, every row is regular. For order 1, titles
+		// With any order other than the two below, every row is regular. By title, titles
 		// "Apple", "avocado", "Banana" give sectioned, regular, sectioned.
 		switch(mOrder) {
-			case 1:
+			case EventListFragment.ORDER_BY_TITLE:
 				if(position!=0 && (getItem(position).getTitle().substring(0,1).toUpperCase().equals(getItem(position-1).getTitle().substring(0,1).toUpperCase()))) {
 					type = STATE_REGULAR_CELL;
 					break;
@@ -136,7 +137,7 @@ public class EventAdapter extends ArrayAdapter<Event> {
 					type = STATE_SECTIONED_CELL;
 					break;
 				}
-			case 2:
+			case EventListFragment.ORDER_BY_DATE:
 				if(!(position!=0 && getItem(position).getMonthFullString().equals(getItem(position-1).getMonthFullString()))) {
 					type = STATE_SECTIONED_CELL;
 					break;

@@ -14,6 +14,7 @@ import com.velmerel.igotmyapp.discovery.R;
 import com.velmerel.igotmyapp.discovery.aux.Singleton;
 import com.velmerel.igotmyapp.discovery.data.dao.AppDao;
 import com.velmerel.igotmyapp.discovery.data.model.TitleTextImageLink;
+import com.velmerel.igotmyapp.discovery.fragment.ContentListFragment;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class TitleTextImageLinkAdapter extends ArrayAdapter<TitleTextImageLink> 
 
 	public TitleTextImageLinkAdapter(Context context, List<TitleTextImageLink> objects, int order) {
 		super(context, R.layout.listitem_titletextimagelink, objects);
-		this.mOrder = order; // 2: sections by date, otherwise no sections
+		this.mOrder = order; // ContentListFragment.ORDER_BY_DATE: sections by date, otherwise no sections
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -43,8 +44,8 @@ public class TitleTextImageLinkAdapter extends ArrayAdapter<TitleTextImageLink> 
 			convertView = inflater.inflate(R.layout.listitem_titletextimagelink, parent, false);
 			TextView sectionTitle = (TextView) convertView.findViewById(R.id.sectionTitle);
 			sectionTitle.setTextColor(AppDao.getAppColor());
-			// The header is hidden on inflate only. This is valid because with mOrder 2 the view
-			// types get separate recycle pools, and otherwise every row is regular.
+			// The header is hidden on inflate only. This is valid because by date the view types
+			// get separate recycle pools, and otherwise every row is regular.
 			if (getItemViewType(position) == STATE_REGULAR_CELL) {
 				convertView.findViewById(R.id.sectionTitle).setVisibility(View.GONE);
 				convertView.findViewById(R.id.headerDivider).setVisibility(View.GONE);
@@ -53,9 +54,9 @@ public class TitleTextImageLinkAdapter extends ArrayAdapter<TitleTextImageLink> 
 
 		if (getItemViewType(position) == STATE_SECTIONED_CELL) {
 			TextView sectionTitle = (TextView) convertView.findViewById(R.id.sectionTitle);
-			// Only order 2 sets header text. Other orders never produce a sectioned row.
+			// Only the order by date sets header text. Other orders never produce a sectioned row.
 			switch (mOrder) {
-				case 2:
+				case ContentListFragment.ORDER_BY_DATE:
 					sectionTitle.setText(getItem(position).getDateString());
 					break;
 			}
@@ -81,10 +82,10 @@ public class TitleTextImageLinkAdapter extends ArrayAdapter<TitleTextImageLink> 
 
 	@Override
 	public int getViewTypeCount() {
-		// There are two view types only when sections by date are used, which is mOrder 2.
+		// There are two view types only when sections by date are used.
 		int type = 1;
 		switch (mOrder) {
-			case 2:
+			case ContentListFragment.ORDER_BY_DATE:
 				type = 2;
 				break;
 		}
@@ -94,12 +95,12 @@ public class TitleTextImageLinkAdapter extends ArrayAdapter<TitleTextImageLink> 
 	@Override
 	public int getItemViewType(int position) {
 		int type = STATE_REGULAR_CELL;
-		// Order 1, and any value other than 2, gives regular rows only.
+		// The order by title, and any other than by date, gives regular rows only.
 		switch(mOrder) {
-			case 1:
+			case ContentListFragment.ORDER_BY_TITLE:
 				type = STATE_REGULAR_CELL;
 				break;
-			case 2:
+			case ContentListFragment.ORDER_BY_DATE:
 				// A row opens a date section when it is first, or when its date string differs
 				// from the previous row's. For example, dates A, A, B give sectioned, regular,
 				// sectioned. The list must be sorted by date.

@@ -17,6 +17,8 @@ import com.velmerel.igotmyapp.discovery.activity.YoutubeVideoListActivity;
 import com.velmerel.igotmyapp.discovery.data.dao.TitleTextImageLinkDao;
 import com.velmerel.igotmyapp.discovery.data.model.MenuItem;
 import com.velmerel.igotmyapp.discovery.data.model.TitleTextImageLink;
+import com.velmerel.igotmyapp.discovery.fragment.ContentListFragment;
+import com.velmerel.igotmyapp.discovery.fragment.EventListFragment;
 
 /**
  * Maps a menu item's type id to the activity intent that shows it.
@@ -24,14 +26,14 @@ import com.velmerel.igotmyapp.discovery.data.model.TitleTextImageLink;
 public class ActivityHelper {
 	
 	/**
-	 * Returns null for any type id outside 1–12. "key.listorder" is 2 for types 1 and 9 and 1 for
-	 * types 11 and 12.
+	 * Returns null for any type id outside 1–12. "key.listorder" is ORDER_BY_DATE for types 1 and 9
+	 * and ORDER_BY_TITLE for types 11 and 12.
 	 */
 	public static Intent getMenuItemActivityIntent(Context context, MenuItem selected) {
 		Intent i = null;
 
 		switch (selected.getTypeId()) {
-			case 1: i = new Intent(context, ContentListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); i.putExtra("key.listorder", 2); break;
+			case 1: i = new Intent(context, ContentListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); i.putExtra("key.listorder", ContentListFragment.ORDER_BY_DATE); break;
 			case 2: i = new Intent(context, TimeTableActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); break;
 			case 3: i = new Intent(context, MyTimeTableActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); break;
 			case 4: i = new Intent(context, YoutubeVideoListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); break;
@@ -42,12 +44,12 @@ public class ActivityHelper {
 			case 7: i = new Intent(context, GalleryListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); break;
 			// Skips the list and opens the first element's detail directly; needs at least one
 			// element, else get(0) throws.
-			case 8: i = new Intent(context, ContentDetailActivity.class); i.putExtra("key.itemid", ((TitleTextImageLink)TitleTextImageLinkDao.getElements(selected.getItemId()).get(0)).getId()); i.putExtra("key.type", 2);break;
-			case 9: i = new Intent(context, EventListActivity.class); i.putExtra("key.listorder", 2); i.putExtra("key.showthumb", false); i.putExtra("key.menuitemid", selected.getItemId()); break;
+			case 8: i = new Intent(context, ContentDetailActivity.class); i.putExtra("key.itemid", ((TitleTextImageLink)TitleTextImageLinkDao.getElements(selected.getItemId()).get(0)).getId()); i.putExtra("key.type", ContentDetailActivity.TYPE_SINGLEPAGE);break;
+			case 9: i = new Intent(context, EventListActivity.class); i.putExtra("key.listorder", EventListFragment.ORDER_BY_DATE); i.putExtra("key.showthumb", false); i.putExtra("key.menuitemid", selected.getItemId()); break;
 			case 10: i = new Intent(context, AlphabeticalListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); break;
-			case 11: i = new Intent(context, ContentListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); i.putExtra("key.listorder", 1); break;
+			case 11: i = new Intent(context, ContentListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); i.putExtra("key.listorder", ContentListFragment.ORDER_BY_TITLE); break;
 			case 12:
-				i = new Intent(context, EventListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); i.putExtra("key.listorder", 1); i.putExtra("key.showthumb", true); break;
+				i = new Intent(context, EventListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); i.putExtra("key.listorder", EventListFragment.ORDER_BY_TITLE); i.putExtra("key.showthumb", true); break;
 		}
 		
 		return i;

@@ -294,7 +294,7 @@ public class Tools {
 
 		 // Modify pixels
 		 for (int i = 0; i < pixels; i++)
-			 pixel[i] ^= 0x00FFFFFF;
+			 pixel[i] ^= RGB_MASK;
 
 		 // Set modified pixels
 		 inversion.setPixels(pixel, 0, width, 0, 0, width, height);

@@ -14,6 +14,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.activeandroid.query.Select;
 import com.androidquery.AQuery;
 import com.velmerel.igotmyapp.discovery.R;
+import com.velmerel.igotmyapp.discovery.activity.ContentDetailActivity;
 import com.velmerel.igotmyapp.discovery.aux.Singleton;
 import com.velmerel.igotmyapp.discovery.aux.Tools;
 import com.velmerel.igotmyapp.discovery.data.dao.AppDao;
@@ -102,8 +103,9 @@ public class ContentDetailFragment extends SherlockFragment {
 				
 				// Get our links
 				List<ExternalLink> links;
-				// A type of 2 loads links with category 2. Any other type loads category 4.
-				if (mType == 2) {
+				// A single page loads the links of parent type 2 (a page), any other type those of
+				// parent type 4 (a list row).
+				if (mType == ContentDetailActivity.TYPE_SINGLEPAGE) {
 					links = TitleTextImageLinkDao.getLinks(mItemId, 2);
 				}
 				else {

@@ -166,7 +166,7 @@ public class LineupDetailFragment extends SherlockFragment {
             // The image is loaded asynchronously with the memory and file caches both enabled.
             ImageView image = (ImageView) mView.findViewById(R.id.detailImage);
 
-            ((AQuery) Singleton.getAQ(getActivity()).id(image)).image(mItem.getImage(), true, true, 0, 0, null, -2);
+            Singleton.getAQ(getActivity()).id(image).image(mItem.getImage(), true, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
         }
     }
 }
