@@ -90,8 +90,7 @@ public class ImageViewerActivity extends SherlockFragmentActivity {
         public Fragment getItem(int position) {
             // A new fragment is created per position; FragmentStatePagerAdapter keeps only nearby
             // pages alive.
-            Fragment fragment = FullscreenImageFragment.newInstance(mList.get(position).getImage());
-            return fragment;
+            return FullscreenImageFragment.newInstance(mList.get(position).getImage());
         }
 
         @Override

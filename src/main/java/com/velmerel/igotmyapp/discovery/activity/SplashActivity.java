@@ -106,7 +106,7 @@ public class SplashActivity extends SherlockFragmentActivity implements
         // Example: if the data arrives after 800 ms, the method posts itself again after 1700 ms,
         // and that second call sees at least 2500 ms and continues.
         long timeDiff = (System.currentTimeMillis() - startTime);
-        long baseline = (long) 2500;
+        long baseline = 2500;
         if (timeDiff < baseline) {
             Runnable hideSplashTask = new Runnable() {
                 public void run() {

@@ -69,7 +69,6 @@ public class TitleTextImageLinkAdapter extends ArrayAdapter<TitleTextImageLink> 
 		if (getItem(position).getSubtitle() != null) {
 			subtitle.setVisibility(View.VISIBLE);
 			subtitle.setText(getItem(position).getSubtitle());
-			subtitle.setText("" + getItem(position).getSubtitle());
 		} else {
 			subtitle.setVisibility(View.GONE);
 		}

@@ -16,7 +16,6 @@ import com.velmerel.igotmyapp.discovery.activity.WeblinkListActivity;
 import com.velmerel.igotmyapp.discovery.activity.YoutubeVideoListActivity;
 import com.velmerel.igotmyapp.discovery.data.dao.TitleTextImageLinkDao;
 import com.velmerel.igotmyapp.discovery.data.model.MenuItem;
-import com.velmerel.igotmyapp.discovery.data.model.TitleTextImageLink;
 import com.velmerel.igotmyapp.discovery.fragment.ContentListFragment;
 import com.velmerel.igotmyapp.discovery.fragment.EventListFragment;
 
@@ -44,7 +43,7 @@ public class ActivityHelper {
 			case 7: i = new Intent(context, GalleryListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); break;
 			// Skips the list and opens the first element's detail directly; needs at least one
 			// element, else get(0) throws.
-			case 8: i = new Intent(context, ContentDetailActivity.class); i.putExtra("key.itemid", ((TitleTextImageLink)TitleTextImageLinkDao.getElements(selected.getItemId()).get(0)).getId()); i.putExtra("key.type", ContentDetailActivity.TYPE_SINGLEPAGE);break;
+			case 8: i = new Intent(context, ContentDetailActivity.class); i.putExtra("key.itemid", TitleTextImageLinkDao.getElements(selected.getItemId()).get(0).getId()); i.putExtra("key.type", ContentDetailActivity.TYPE_SINGLEPAGE);break;
 			case 9: i = new Intent(context, EventListActivity.class); i.putExtra("key.listorder", EventListFragment.ORDER_BY_DATE); i.putExtra("key.showthumb", false); i.putExtra("key.menuitemid", selected.getItemId()); break;
 			case 10: i = new Intent(context, AlphabeticalListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); break;
 			case 11: i = new Intent(context, ContentListActivity.class); i.putExtra("key.menuitemid", selected.getItemId()); i.putExtra("key.listorder", ContentListFragment.ORDER_BY_TITLE); break;

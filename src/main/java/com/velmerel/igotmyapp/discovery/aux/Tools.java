@@ -107,8 +107,7 @@ public class Tools {
 		StatFs stat = new StatFs(path);
 		// Casting to long before multiplying avoids int overflow: 4096-byte blocks times 1,000,000
 		// blocks is 4,096,000,000, past the int range.
-		long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
-		return bytesAvailable;
+		return (long)stat.getBlockSize() * stat.getAvailableBlocks();
 	}
 
 	/**

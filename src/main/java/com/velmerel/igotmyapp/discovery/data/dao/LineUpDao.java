@@ -39,17 +39,14 @@ public final class LineUpDao {
 
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy");
 
-		Date temp = null;
-
 		for (LineUp element : list) {
 			// Shifting back six hours files items that start before 6am under the previous day:
 			// 02:00 on the 5th counts as the 4th. Formatting and parsing again cuts the time to
 			// local midnight.
 			try {
 				// date
-				temp = dateFormatter.parse(dateFormatter.format(new Date(
-						(element.getTimeFrom() - LineUpDao.SIX_HOURS_IN_SECS) * 1000L)));
-				days.add(temp);
+				days.add(dateFormatter.parse(dateFormatter.format(new Date(
+						(element.getTimeFrom() - LineUpDao.SIX_HOURS_IN_SECS) * 1000L))));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

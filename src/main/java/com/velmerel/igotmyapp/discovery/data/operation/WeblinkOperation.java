@@ -70,7 +70,7 @@ public final class WeblinkOperation implements RequestService.Operation {
 
 			Type listType = new TypeToken<ArrayList<Weblink>>() {}.getType();
 			// An empty JSON array leaves this menu item without weblinks once committed.
-			List<Weblink> weblinks = (List<Weblink>) gson.fromJson(result.body, listType);
+			List<Weblink> weblinks = gson.fromJson(result.body, listType);
 			for (Weblink model : weblinks) {
 				
 				model.setMenuItemId(menuItem.getItemId());

@@ -71,7 +71,7 @@ public final class YoutubeVideoOperation implements RequestService.Operation {
 			Type listType = new TypeToken<ArrayList<YoutubeVideo>>() {}.getType();
 			// A TypeToken keeps the element type that ArrayList<YoutubeVideo> loses at runtime. A
 			// null body makes the loop throw, which rolls back the delete.
-			List<YoutubeVideo> videos = (List<YoutubeVideo>) gson.fromJson(result.body, listType);
+			List<YoutubeVideo> videos = gson.fromJson(result.body, listType);
 			for (YoutubeVideo model : videos) {
 				
 				model.save();
