@@ -87,8 +87,8 @@ public class MyTimeTableActivity extends BaseActivity implements MyTimeTableDayF
     
     private int getCheckedCount(){
         int counter = 0;
-        for(LineUp temp : mLineUpList){
-            if(temp.isSelected()){counter++;}
+        for(LineUp lineUp : mLineUpList){
+            if(lineUp.isSelected()){counter++;}
         }
         return counter;
     }
@@ -98,11 +98,11 @@ public class MyTimeTableActivity extends BaseActivity implements MyTimeTableDayF
      * starts with nothing checked.
      */
     private void addToMyTimetable(){
-        for(LineUp temp : mLineUpList){
-            if(temp.isSelected()) {
-                temp.saveSelection(this);
+        for(LineUp lineUp : mLineUpList){
+            if(lineUp.isSelected()) {
+                lineUp.saveSelection(this);
             }
-            temp.setSelected(false);
+            lineUp.setSelected(false);
         }
     }
     
@@ -111,10 +111,10 @@ public class MyTimeTableActivity extends BaseActivity implements MyTimeTableDayF
      * each item already unselected.
      */
     private void removeFromMyTimetable(){
-        for(LineUp temp : mLineUpList){
-            if(temp.isSelected()){
-                temp.setSelected(false);
-                temp.saveSelection(this);
+        for(LineUp lineUp : mLineUpList){
+            if(lineUp.isSelected()){
+                lineUp.setSelected(false);
+                lineUp.saveSelection(this);
             }
         }
     }
@@ -157,8 +157,8 @@ public class MyTimeTableActivity extends BaseActivity implements MyTimeTableDayF
         }else{
             // Polls every 100 ms until onCreateOptionsMenu has stored mMenu. There is no retry
             // limit.
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     hideActionItems();

@@ -106,8 +106,8 @@ public class SplashActivity extends SherlockFragmentActivity implements
         // Example: if the data arrives after 800 ms, the method posts itself again after 1700 ms,
         // and that second call sees at least 2500 ms and continues.
         long timeDiff = (System.currentTimeMillis() - startTime);
-        long baseline = 2500;
-        if (timeDiff < baseline) {
+        long minDisplayTime = 2500;
+        if (timeDiff < minDisplayTime) {
             Runnable hideSplashTask = new Runnable() {
                 public void run() {
                     proceedToApp();
@@ -115,7 +115,7 @@ public class SplashActivity extends SherlockFragmentActivity implements
             };
             Handler myHandler = new Handler();
 
-            myHandler.postDelayed(hideSplashTask, baseline- timeDiff);
+            myHandler.postDelayed(hideSplashTask, minDisplayTime - timeDiff);
         }else{
             //lets now set the first activity on the stack
             List<MenuItem> menuItemList = AppDao.getMenuItems();

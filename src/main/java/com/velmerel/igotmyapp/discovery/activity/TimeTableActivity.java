@@ -87,8 +87,8 @@ public class TimeTableActivity extends BaseActivity implements TimeTableDayFragm
     
     private int getCheckedCount(){
         int counter = 0;
-        for(LineUp temp : mLineUpList){
-            if(temp.isSelected()){counter++;}
+        for(LineUp lineUp : mLineUpList){
+            if(lineUp.isSelected()){counter++;}
         }
         return counter;
     }
@@ -99,11 +99,11 @@ public class TimeTableActivity extends BaseActivity implements TimeTableDayFragm
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.added_to_timetable, getCheckedCount()), Toast.LENGTH_SHORT).show();
         
         // Saves each selected line-up, then resets every flag so the next selection starts empty.
-        for(LineUp temp : mLineUpList){
-            if(temp.isSelected()) {
-                temp.saveSelection(this);
+        for(LineUp lineUp : mLineUpList){
+            if(lineUp.isSelected()) {
+                lineUp.saveSelection(this);
             }
-            temp.setSelected(false);
+            lineUp.setSelected(false);
         }
     }
     
@@ -112,12 +112,12 @@ public class TimeTableActivity extends BaseActivity implements TimeTableDayFragm
         // addToMyTimetable.
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.removed_from_timetable, getCheckedCount()), Toast.LENGTH_SHORT).show();
 
-        for(LineUp temp : mLineUpList){
-            if(temp.isSelected()){
+        for(LineUp lineUp : mLineUpList){
+            if(lineUp.isSelected()){
                 // The flag is cleared before saveSelection, so the save sees each item already
                 // unselected.
-                temp.setSelected(false);
-                temp.saveSelection(this);
+                lineUp.setSelected(false);
+                lineUp.saveSelection(this);
             }
         }
     }
@@ -164,8 +164,8 @@ public class TimeTableActivity extends BaseActivity implements TimeTableDayFragm
         }else{
             // Polls every 100 ms until onCreateOptionsMenu has stored mMenu. There is no retry
             // limit.
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     hideActionItems();

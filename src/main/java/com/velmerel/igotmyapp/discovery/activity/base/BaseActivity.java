@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Base class for all Menu activities.
- * Manages the queues for the progreesbar, and the loading of the sidemenu. 
+ * Manages the queues for the progress bar, and the loading of the sidemenu. 
  * There is also a slidingStartActivity function, for starting other activities from here with a slide animation.
  */
 public class BaseActivity extends SlidingFragmentActivity  implements RequestManager.RequestListener,
@@ -255,15 +255,15 @@ public class BaseActivity extends SlidingFragmentActivity  implements RequestMan
 	    // check if keyboard's "back" button was pressed
 	    if(keyCode == KeyEvent.KEYCODE_BACK ) {
 	    	
-	    	//MATCHER
-			boolean isMatcher = false;
+	    	//MAIN ACTIVITY
+			boolean isMainActivity = false;
 			// Matched by simple class name, so renaming MainActivity changes this behavior.
 			if (this.getClass().getSimpleName().equals("MainActivity")) {
-				isMatcher = true; 
+				isMainActivity = true; 
 			}
 
 			// On the main screen with the menu open, back leaves the app.
-			if(getSlidingMenu().isMenuShowing() && isMatcher) { //close the app or exit to launcher
+			if(getSlidingMenu().isMenuShowing() && isMainActivity) { //close the app or exit to launcher
 				finish();
 				return false;
 			//SHOW MENU

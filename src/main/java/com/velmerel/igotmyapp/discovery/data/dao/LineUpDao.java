@@ -103,9 +103,9 @@ public final class LineUpDao {
 		ArrayList<LineUp> newList = new ArrayList<LineUp>();
 		// Selection is kept in shared preferences, not in the table, so the filtering happens
 		// after the query.
-		for (LineUp temp: list) {
-			if (temp.isOnMyTimetable(context)) {
-				newList.add(temp);
+		for (LineUp lineUp: list) {
+			if (lineUp.isOnMyTimetable(context)) {
+				newList.add(lineUp);
 			}
 		}
 		return newList;

@@ -72,9 +72,9 @@ public final class AppDataOperation implements RequestService.Operation {
 			new Delete().from(MenuItem.class).execute();
 
 			// Save
-			MyApp temp = gson.fromJson(result.body, MyApp.class);
-			temp.save();
-			for(MenuItem item : temp.getMenuItems()) {
+			MyApp app = gson.fromJson(result.body, MyApp.class);
+			app.save();
+			for(MenuItem item : app.getMenuItems()) {
 
 				item.save();
 

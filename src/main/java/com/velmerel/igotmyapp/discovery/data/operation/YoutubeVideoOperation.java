@@ -30,7 +30,7 @@ import java.util.List;
 public final class YoutubeVideoOperation implements RequestService.Operation {
 
 	/**
-	 * Downloads the videos listed by a menu item.
+	 * The request carries the menu item id under this key.
 	 */
 	public static final String PARAM_MENUITEM_ID = "igotmyapp.api.menuitemid";
 
