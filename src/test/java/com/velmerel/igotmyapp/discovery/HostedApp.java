@@ -40,7 +40,7 @@ import host.Launch;
 import host.WebServiceStub;
 
 /**
- * Base of the job tests: the app under Robolectric against the web service stub, serving a copy of
+ * Base of the tests: the app under Robolectric against the web service stub, serving a copy of
  * stubs/data that a test may change.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import host.Host;
 import host.Launch;
 
-/** J1 start and J4 side menu. */
+/** The start and the side menu. */
 public class StartAndMenuTest extends HostedApp {
 
     /** Starts the splash and returns the screen it opens once the app data has come. */

@@ -28,8 +28,8 @@ import java.util.Locale;
 import host.Host;
 import host.Launch;
 
-/** J14: events by date (type 9) and by title (type 12), their detail, share and calendar. */
-public class EventJobsTest extends HostedApp {
+/** Events by date (type 9) and by title (type 12), their detail, share and calendar. */
+public class EventTest extends HostedApp {
 
     private Locale locale;
 

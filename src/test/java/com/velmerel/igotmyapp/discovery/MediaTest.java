@@ -18,8 +18,8 @@ import com.velmerel.igotmyapp.discovery.activity.ImageViewerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11 videos, J12 web links, J13 galleries. */
-public class MediaJobsTest extends HostedApp {
+/** Videos, web links and galleries. */
+public class MediaTest extends HostedApp {
 
     private static Intent tap(Activity a, ListView list, int position) {
         shadowOf(list).performItemClick(position);

@@ -38,7 +38,7 @@ import java.util.List;
 import host.Host;
 import host.Launch;
 
-public class LineUpJobsTest extends HostedApp {
+public class LineUpTest extends HostedApp {
 
     @Test
     public void timetableListsDaysByStageAndSavesChecked() throws Exception {

@@ -24,8 +24,8 @@ import java.util.List;
 
 import host.Host;
 
-/** J5 content lists, J6 detail and single page, J15 reload. */
-public class ContentJobsTest extends HostedApp {
+/** Content lists, their detail and the single page, and reload. */
+public class ContentTest extends HostedApp {
 
     @Test
     public void contentListsByDateAndTitleOpenTheDetail() throws Exception {

@@ -30,11 +30,11 @@ import java.util.Collections;
 
 import host.Host;
 
-public class PushJobsTest extends HostedApp {
+public class PushTest extends HostedApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J2: the first start registers and the server gets that id; a second start does not register again. */
+    /** Registration: the first start registers and the server gets that id; a second start does not register again. */
     @Test
     public void splashRegistersOnce() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -52,7 +52,7 @@ public class PushJobsTest extends HostedApp {
         assertEquals(regId, GCMRegistrar.getRegistrationId(app));
     }
 
-    /** J3: a message posts a notification; its content intent shows the item after fetching its list. */
+    /** Message: a message posts a notification; its content intent shows the item after fetching its list. */
     @Test
     public void messageNotifiesAndOpensItem() throws Exception {
         loadAppData();
@@ -71,7 +71,7 @@ public class PushJobsTest extends HostedApp {
         assertEquals("Festival line-up complete", text(detail, R.id.title));
     }
 
-    /** J3's check: a message without item_id posts no notification. */
+    /** A message without item_id posts no notification. */
     @Test
     public void messageWithoutItemIdPostsNothing() throws Exception {
         GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
